@@ -7,6 +7,7 @@ import java.sql.SQLException;
 import java.util.Iterator;
 import java.util.List;
 
+import scenarios.Greeter;
 import sqlConnection.ConnectionManager;
 
 public class Accueil {
@@ -149,7 +150,8 @@ public class Accueil {
                 continuerMenu();
                 break;
             case 4 :
-                // Returns without redisplaying the menu, which unwinds back to main.
+                // Opens the scenario menu, which comes back to this menu by itself.
+                Greeter.afficheScenarios();
                 return;
             case 5 :
                 try{

@@ -1,0 +1,12 @@
+INSERT INTO COORDONNEES VALUES (1, 'Paris', 'France'), (2, 'Bruxelles', 'Belgique'), (3, 'Lyon', 'France'), (4, 'Lille', 'France'), (5, 'Nantes', 'France');
+INSERT INTO ZOO VALUES (1, 1), (2, 2);
+INSERT INTO PERSONEL VALUES (10001, 'Martin', 'Alice', 3), (10002, 'Durand', 'Paul', 4), (10003, 'Petit', 'Lea', 5), (91091, 'Le Ivoirien', 'INT0', 3);
+INSERT INTO VETO VALUES (10001, 'Martin', 'Alice'), (10002, 'Durand', 'Paul');
+INSERT INTO ESPECE VALUES ('Lion', 1), ('Girafe', 1), ('Ours', 2);
+INSERT INTO ANIMAL VALUES ('Lion', 1, 'Simba'), ('Lion', 2, 'Nala'), ('Girafe', 1, 'Sophie'), ('Ours', 1, 'Baloo');
+INSERT INTO MALADIE VALUES ('Grippe'), ('Gale');
+INSERT INTO ANIMAL_MALADE_VETO VALUES (2, 'Lion', 'Gale', 10001, '2011-03-05', 'Ivermectine', '1 comprime par jour');
+INSERT INTO ENCLOS VALUES (1, 1), (1, 2), (1, 3), (2, 1);
+INSERT INTO CAGE VALUES (1, 1), (1, 2), (1, 3), (2, 1);
+INSERT INTO ENCLOS_SURVEILLANT VALUES (1, 1, 10003);
+INSERT INTO CAGE_SURVEILLANT VALUES (1, 1, 10003, '2011-05-30', 9);
