@@ -92,9 +92,9 @@ public class GestionPersonnel {
 				String listeEnclosSurveilles = "select Num_Nat_Zoo, Num_Enclos " +
 												"from enclos_surveillant where Num_Nat_Zoo = ?";
 				
-				// MINUS keeps the enclosures of this zoo that have no row in enclos_surveillant.
+				// EXCEPT keeps the enclosures of this zoo that have no row in enclos_surveillant.
 				// Both placeholders are bound to the same zoo number.
-				String listeEnclosNonSurveilles = listeEnclos + " MINUS " + listeEnclosSurveilles;
+				String listeEnclosNonSurveilles = listeEnclos + " EXCEPT " + listeEnclosSurveilles;
 				
 				PreparedStatement selectEnclos = conn.prepareStatement(listeEnclosNonSurveilles);
 				selectEnclos.setInt(1, numZoo);
@@ -110,7 +110,7 @@ public class GestionPersonnel {
 				String listeCagesSurveillees = "select Num_Nat_Zoo, Num_Enclos "
 												+ "from cage_surveillant where Num_Nat_Zoo = ?";
 				
-				String listeCagesNonSurveillees = listeCages + " MINUS " + listeCagesSurveillees;
+				String listeCagesNonSurveillees = listeCages + " EXCEPT " + listeCagesSurveillees;
 				
 				PreparedStatement selectCages = conn.prepareStatement(listeCagesNonSurveillees);
 				selectCages.setInt(1, numZoo);
@@ -130,7 +130,7 @@ public class GestionPersonnel {
 				// from Integer.valueOf.
 				ajoutPersonnel = conn.prepareStatement("INSERT INTO ENCLOS_SURVEILLANT VALUES ("
 				+ numZoo + "," + numEnclos + "," + numPersonnel + ")");
-				ajoutPersonnel.executeQuery();
+				ajoutPersonnel.executeUpdate();
 				System.out.println("Surveillant affecte avec succes sur l'enclos " + numEnclos + "!");
 			} else {
 				ajoutPersonnel = conn.prepareStatement("INSERT INTO CAGE_SURVEILLANT VALUES ("
@@ -142,7 +142,7 @@ public class GestionPersonnel {
 				ajoutPersonnel.setString(1, reader.readLine());
 				System.out.println("Veuillez entrer l'heure du nettoyage (entier)");
 				ajoutPersonnel.setInt(2, Integer.valueOf(reader.readLine()));
-				ajoutPersonnel.executeQuery();
+				ajoutPersonnel.executeUpdate();
 				System.out.println("Nettoyage ajoute a l'agenda !");
 			}
 			
@@ -162,6 +162,9 @@ public class GestionPersonnel {
 			conn.commit();
 		} catch(Exception e) {
 			System.out.println(e.getMessage());
+			// Ends the transaction that the failed step left open, so the next try can set the
+			// isolation level.
+			try { conn.rollback(); } catch (SQLException e1) { System.out.println(e1.getMessage()); }
 		}
 	}
 	
