@@ -23,10 +23,12 @@ class ConnectionManagerTest {
 
     @Test
     void requestShowsRowsAndKeepsUpdates() throws Exception {
+        // A value of this run alone, so that a table kept from an earlier run can't pass for it.
+        long n = System.nanoTime() % 1000000;
         String out = Console.run("1", "2", "drop table if exists essai", "", "2", "create table essai (n integer, t text)", "",
-                "2", "insert into essai values (1, 'a')", "", "2", "select 1+1", "");
+                "2", "insert into essai values (" + n + ", 'a')", "", "2", "select 1+1", "");
         assertTrue(out.contains("?column?\t\n2\t\n"), out);
-        assertEquals("1|a\n", Console.query("select * from essai"));
+        assertEquals(n + "|a\n", Console.query("select * from essai"));
     }
 
     @Test
