@@ -46,8 +46,9 @@ public class Accueil {
 
     private static void effacerConsole() throws Exception {
         // Chooses the clear command by the "Windows" prefix of os.name.
-        if (System.getProperty("os.name").startsWith("Windows")) { Runtime.getRuntime().exec("cls");} 
-        else { Runtime.getRuntime().exec("clear");}
+        // The command writes to this program's own console: "cls" is built into cmd.
+        if (System.getProperty("os.name").startsWith("Windows")) { new ProcessBuilder("cmd", "/c", "cls").inheritIO().start().waitFor();} 
+        else { new ProcessBuilder("clear").inheritIO().start().waitFor();}
     }
     
 
@@ -125,9 +126,13 @@ public class Accueil {
                         System.out.println("\nErreur de lecture depuis la console : " + e.getMessage());
                         continuerMenu();
                     } 
+                } catch(SQLException e){
+                    System.out.println("\nErreur SQL : la requete n'est pas formée correctement.. " + e.getMessage());
                 } catch(Exception e){
+                    System.out.println("\nErreur SQL : êtes-vous sûr de vous être connecté à la BD au préalable ?");
                 }
                 continuerMenu();
+                break;
             case 3 :
                 BufferedReader reader3 = new BufferedReader(new InputStreamReader(System.in));
                 System.out.print("\nEntrez le nom du fichier contenant vos requetes (exemple : mesrequetes.txt) puis appuyer sur entrez : ");
@@ -143,8 +148,7 @@ public class Accueil {
                         System.out.println("\nErreur SQL : la requete n'est pas formée correctement.. " + e.getMessage());
                         continuerMenu();
                     } catch(Exception e){
-                        // Any non-SQL failure returns without redisplaying the menu.
-                        return;
+                        System.out.println("\nErreur SQL : êtes-vous sûr de vous être connecté à la BD au préalable ?");
                     }
                 } catch(Exception e){System.out.println("\nErreur SQL : êtes-vous sûr de vous être connecté à la BD au préalable ?");}
                 continuerMenu();
@@ -163,6 +167,7 @@ public class Accueil {
                 } finally {
                     continuerMenu();
                 }
+                break;
             case 6 :
                 try {
                     manager.closeAll();

@@ -26,8 +26,9 @@ class ConnectionManagerTest {
         // A value of this run alone, so that a table kept from an earlier run can't pass for it.
         long n = System.nanoTime() % 1000000;
         String out = Console.run("1", "2", "drop table if exists essai", "", "2", "create table essai (n integer, t text)", "",
-                "2", "insert into essai values (" + n + ", 'a')", "", "2", "select 1+1", "");
+                "2", "insert into essai values (" + n + ", 'a')", "", "2", "select 1+1", "", "2", "selec 1", "");
         assertTrue(out.contains("?column?\t\n2\t\n"), out);
+        assertTrue(out.contains("Erreur SQL : la requete n'est pas formée correctement.. "), out);
         assertEquals(n + "|a\n", Console.query("select * from essai"));
     }
 
@@ -47,6 +48,11 @@ class ConnectionManagerTest {
         assertTrue(out.contains("count\t\n2\t\n"), out);
         assertTrue(out.contains("Erreur SQL : êtes-vous sûr"), out);
         assertEquals("1\n2\n", Console.query("select * from essai2 order by n"));
+
+        // With no connection, a request and a file each say so, and the menu comes back.
+        String none = Console.run("2", "select 1", "", "3", good.toString(), "");
+        assertEquals(3, none.split("êtes-vous sûr de vous être connecté").length, none);
+        assertTrue(none.endsWith("Quel est votre choix ? : "), none);
     }
 
     @Test

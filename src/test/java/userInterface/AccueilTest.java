@@ -42,7 +42,9 @@ class AccueilTest {
                 Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
                 "-cp", System.getProperty("java.class.path")));
         command.addAll(Arrays.asList(args));
-        Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+        ProcessBuilder builder = new ProcessBuilder(command).redirectErrorStream(true);
+        builder.environment().put("TERM", "xterm");
+        Process process = builder.start();
         process.getOutputStream().write(input.getBytes(StandardCharsets.UTF_8));
         process.getOutputStream().close();
         String out = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
@@ -57,6 +59,7 @@ class AccueilTest {
 
         String[] refused = launch("", "-Duser.name=nobody-listed", "userInterface.Accueil");
         assertEquals("1", refused[0]);
+        assertTrue(refused[1].startsWith("\033[H\033[2J"), "the console is cleared first: " + refused[1]);
         assertTrue(refused[1].contains("- FAIL. Vous n'avez pas ete authentifie avec succes nobody-listed"), refused[1]);
 
         String[] quit = launch("6\n", "userInterface.Accueil");
