@@ -64,8 +64,8 @@ public class Greeter {
 	private static void selectionMenu(int userChoice) throws Exception {
 		int indiceAUtiliser = 0;
 		
-		// Only case 5 has a break. Every other numbered case continues into the following case
-		// once its own code returns.
+		// Cases 3 and 4 have no break: once their own code returns, they continue into the
+		// following case.
 		switch (userChoice) {
 			case 0: {		//effacement des tables
 				// The SQL scripts always run on the most recently created connection.
@@ -79,6 +79,7 @@ public class Greeter {
 				} catch (Exception e) {
 					System.out.println("\nImpossible d'ouvrir le fichier");
 				} finally {Greeter.continuerScenarios();}
+				break;
 			}
 			case 1: {    //initialisation des tables (creation de la table)
 				/*
@@ -94,6 +95,7 @@ public class Greeter {
 				} catch (Exception e) {
 					System.out.println("\nImpossible d'ouvrir le fichier");
 				} finally {Greeter.continuerScenarios();}
+				break;
 			}
 			case 2:{ //remplissage des tables (insertions des lignes)
 				/*
@@ -109,6 +111,7 @@ public class Greeter {
 				} catch (Exception e) {
 					System.out.println("\nImpossible d'ouvrir le fichier");
 				} finally {Greeter.continuerScenarios();}
+				break;
 			}
 			case 3:{ //ajout d'un animal
 				AjoutAnimal.ajoutAnimal();
