@@ -155,6 +155,7 @@ public class ExamenAnimal {
 		BufferedReader reader = new BufferedReader(new InputStreamReader(System.in));
 		String  donnee = reader.readLine();
 		Integer choix = Integer.valueOf(donnee);
+		if(choix==lastindice){ afficheListeVeterinaires(); return; } //retour a la liste des veterinaires
 		
 		//requete
 		rset =stmt.executeQuery(requete);
@@ -187,6 +188,7 @@ public class ExamenAnimal {
 		BufferedReader reader = new BufferedReader(new InputStreamReader(System.in));
 		String  donnee = reader.readLine();
 		Integer choix = Integer.valueOf(donnee);
+		if(choix==lastindice){ afficherListeEspeces(); return; } //retour a la liste des especes
 		
 		//requete
 		rset =pstmtAnimaux.executeQuery();
@@ -204,7 +206,12 @@ public class ExamenAnimal {
 		String  donnee1 = reader1.readLine();
 		System.out.print(donnee1);
 
-		afficherListeMaladie();
+		// An animal that is not sick has no exam to record: the transaction is ended here.
+		if(donnee1.equals("o")){
+			afficherListeMaladie();
+		}else{
+			(Accueil.getManager().get(indiceAUtiliser)).rollback();
+		}
 	}
 	
 	private void afficherListeMaladie() throws SQLException,Exception{

@@ -44,7 +44,7 @@ class ScenariosTest {
     @Test
     void medicalExam() throws Exception {
         String out = onSampleData("4", "1", "1", "1", "o", "1", "05/03/2011", "2 par jour", "Tamiflu", "o", "x", "",
-                "4", "4", "3", "91091", "o", "3", "2", "1", "n", "3", "Rage", "o", "3", "01/01/2020", "p", "m", "n", "x", "",
+                "4", "4", "3", "91091", "o", "3", "2", "1", "o", "3", "Rage", "o", "3", "01/01/2020", "p", "m", "n", "x", "",
                 "4", "4", "x", "");
         assertEquals("1|Lion|Grippe|10001|2011-03-05|Tamiflu|2 par jour\n",
                 Console.query("select * from ANIMAL_MALADE_VETO where num_animal = 1"));
