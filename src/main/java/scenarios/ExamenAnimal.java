@@ -56,7 +56,7 @@ public class ExamenAnimal {
 		try{
 			// stmt is also used by afficherListeEspeces and afficherListeMaladie, so it has to be
 			// created here before either of them runs.
-			stmt = (Statement)(Accueil.getManager().get(indiceAUtiliser)).createStatement();
+			stmt = Accueil.getManager().get(indiceAUtiliser).createStatement();
 			//requete
 			String requete = "select * from VETO";
 			ResultSet rset =stmt.executeQuery(requete);
@@ -137,7 +137,7 @@ public class ExamenAnimal {
 			System.out.println("Je vais executeUpdate()");
 			stmt.executeUpdate(requeteSQL);
 			System.out.println("Je vais commit()");
-			(Accueil.getManager().get(indiceAUtiliser)).commit();
+			Accueil.getManager().get(indiceAUtiliser).commit();
 			System.out.println("\nNouvelle entrée ajoutée, commit OK");
 		}
 	}
@@ -175,7 +175,7 @@ public class ExamenAnimal {
 		String requete = "select * from ANIMAL where NOM_ESPECE=?";
 		// The species name is bound once. The same statement is executed twice, for the display
 		// and then for the selection.
-		PreparedStatement pstmtAnimaux = (Accueil.getManager().get(indiceAUtiliser)).prepareStatement(requete);
+		PreparedStatement pstmtAnimaux = Accueil.getManager().get(indiceAUtiliser).prepareStatement(requete);
 		pstmtAnimaux.setString(1, especeNom);
 		ResultSet rset =pstmtAnimaux.executeQuery();
 		
@@ -210,7 +210,7 @@ public class ExamenAnimal {
 		if(donnee1.equals("o")){
 			afficherListeMaladie();
 		}else{
-			(Accueil.getManager().get(indiceAUtiliser)).rollback();
+			Accueil.getManager().get(indiceAUtiliser).rollback();
 		}
 	}
 	
@@ -250,16 +250,15 @@ public class ExamenAnimal {
 		System.out.println("\n--- Section ajout d'une maladie");
 		System.out.print("Entrez le nom de la maladie : ");
 		BufferedReader reader = new BufferedReader(new InputStreamReader(System.in));
-		String  donnee = reader.readLine();
-		String maladie = donnee;
+		String maladie = reader.readLine();
 		System.out.print("\nVous avez entrez '"+ maladie +"', confirmez-vous ? [o/n] ");
 		reader = new BufferedReader(new InputStreamReader(System.in));
-		donnee = reader.readLine();
+		String  donnee = reader.readLine();
 		// This method issues no commit of its own. The new row follows the later commit or
 		// rollback on the same connection.
 		if(donnee.equals("o")){
 			String requeteSQL = "insert into MALADIE values (?)";
-			PreparedStatement pstmt = (Accueil.getManager().get(indiceAUtiliser)).prepareStatement(requeteSQL);
+			PreparedStatement pstmt = Accueil.getManager().get(indiceAUtiliser).prepareStatement(requeteSQL);
 			pstmt.setString(1, maladie);
 			pstmt.executeUpdate();
 			pstmt.close();
@@ -305,7 +304,7 @@ public class ExamenAnimal {
 			Date aDate = aFormatter.parse(examenDate);
 			// The column order here must match the parameter indexes 1 to 7 set below.
 			String requete = "insert into ANIMAL_MALADE_VETO(NUM_ANIMAL,NOM_ESPECE,NOM_MALADIE,NUM_SECU,DATE_VISITE,MEDOC,POSOLOGIE) values(?,?,?,?,?,?,?)";
-			PreparedStatement pstmt = (Accueil.getManager().get(indiceAUtiliser)).prepareStatement(requete);
+			PreparedStatement pstmt = Accueil.getManager().get(indiceAUtiliser).prepareStatement(requete);
 			pstmt.setInt(1, this.animalNum);
 			pstmt.setString(2, this.especeNom);
 			pstmt.setString(3, this.maladieNom);
@@ -317,10 +316,10 @@ public class ExamenAnimal {
 			pstmt.setString(7, this.examenPosologie);
 	        pstmt.executeUpdate();
 	        pstmt.close();	
-	        (Accueil.getManager().get(indiceAUtiliser)).commit();
+	        Accueil.getManager().get(indiceAUtiliser).commit();
 			System.out.println("\nAjout bien effectué (commit OK)");
     	}else{
-    		(Accueil.getManager().get(indiceAUtiliser)).rollback();
+    		Accueil.getManager().get(indiceAUtiliser).rollback();
     		System.out.println("\nAnnulation, rollback effectué");
     		//annule la transaction en cours
     	}

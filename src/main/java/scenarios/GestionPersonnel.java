@@ -18,7 +18,7 @@ import userInterface.Accueil;
 public class GestionPersonnel {
 	public static void gestionPersonnel() {
 		// Always uses the last connection in the manager's list, not a chosen index.
-		Connection conn = (Connection)Accueil.getManager().getLast();
+		Connection conn = Accueil.getManager().getLast();
 		int numZoo;
 		int numPersonnel;
 		int numEnclos;

@@ -39,7 +39,7 @@ public class Greeter {
 		// A single character is read and 48, the code of '0', is subtracted, so "5" gives 5. Only
 		// one digit is read. Any other character gives a value outside 0 to 6 and falls to
 		// default.
-		int userChoice = (char)reader.read()-48;
+		int userChoice = reader.read()-48;
 		
 		selectionMenu(userChoice);
 	}
@@ -73,7 +73,7 @@ public class Greeter {
 				try {
 					String requete = FileIO.getRequest("res/scenarios/0_drop_tables.sql");
 					Accueil.getManager().multiplerequest(indiceAUtiliser, requete);
-					(Accueil.getManager().get(indiceAUtiliser)).commit();
+					Accueil.getManager().get(indiceAUtiliser).commit();
 				} catch (SQLException e) {
 					System.out.println("\nErreur SQL : la requete n'est pas formée correctement.. " + e.getMessage());
 				} catch (Exception e) {
@@ -89,7 +89,7 @@ public class Greeter {
 				try {
 					String requete = FileIO.getRequest("res/scenarios/1_init_tables.sql");
 					Accueil.getManager().multiplerequest(indiceAUtiliser, requete);
-					(Accueil.getManager().get(indiceAUtiliser)).commit();
+					Accueil.getManager().get(indiceAUtiliser).commit();
 				} catch (SQLException e) {
 					System.out.println("\nErreur SQL : la requete n'est pas formée correctement.. " + e.getMessage());
 				} catch (Exception e) {
@@ -105,7 +105,7 @@ public class Greeter {
 				try {
 					String requete = FileIO.getRequest("res/scenarios/2_rempl_tables.sql");
 					Accueil.getManager().multiplerequest(indiceAUtiliser, requete);
-					(Accueil.getManager().get(indiceAUtiliser)).commit();
+					Accueil.getManager().get(indiceAUtiliser).commit();
 				} catch (SQLException e) {
 					System.out.println("\nErreur SQL : la requete n'est pas formée correctement.. " + e.getMessage());
 				} catch (Exception e) {

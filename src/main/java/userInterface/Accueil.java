@@ -142,7 +142,7 @@ public class Accueil {
                     requete = FileIO.getRequest(nomfichier);
                     String result = "";
                     try {
-                        result=(manager.multiplerequest(indiceAUtiliser, requete));
+                        result=manager.multiplerequest(indiceAUtiliser, requete);
                         System.out.println("\nToutes les requetes ont été appliquées avec succès : \n" + result);
                     } catch (SQLException e) {
                         System.out.println("\nErreur SQL : la requete n'est pas formée correctement.. " + e.getMessage());
